@@ -69,6 +69,7 @@ public class CListView extends FrameLayout {
         tvDataList.get(currentSelectPlay).setChannelSelect(false);
         currentSelectPlay = 0;
         tvDataList.get(currentSelectPlay).setChannelSelect(true);
+        tvListAdapter.setList(tvDataList);
         tvListAdapter.notifyDataSetChanged();
     }
 

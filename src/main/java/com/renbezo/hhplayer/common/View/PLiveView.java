@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.renbezo.hhplayer.common.CVPlayer;
 import com.renbezo.hhplayer.common.bean.TvList.TvDataList;
 import com.renbezo.hhplayer.common.bean.Type.PlayerPrePareState;
+import com.renbezo.hhplayer.common.bean.Type.PlayerState;
 
 import java.util.List;
 
@@ -25,13 +26,14 @@ public class PLiveView extends BasePlayerView {
     }
 
     public PLiveView initPlayer(CVPlayer player) {
-        initPlay(player);
-
         // The single loading view is created here, so the loading callbacks depend on initPlayer
         // having run.
         cLoadingView = new CLoadingView(mContext);
 
         controlView = new CControlView(mContext).initPlayer(player);
+        // Registered after the control view, whose initPlayer registers it too, so this overlay
+        // is the one the player keeps and shows.
+        initPlay(player);
         // The class-name tag stops a second control view being added if initPlayer is called
         // again.
         addViewWithTag(controlView, CControlView.class.getName());
@@ -41,12 +43,20 @@ public class PLiveView extends BasePlayerView {
 
     @Override
     public void getPrePareState(PlayerPrePareState playerPrePareState) {
+        // Forwarded so the control view shows the title and duration once prepared.
+        controlView.getPrePareState(playerPrePareState);
         if (playerPrePareState == PlayerPrePareState.PREPARING){
             addViewWithTag(cLoadingView, "LoadingView");
         }else {
             removeViewByTag("LoadingView");
         }
 
+    }
+
+    @Override
+    public void getPlayState(PlayerState playerState) {
+        // Forwarded so the control view shows or hides its middle play button.
+        controlView.getPlayState(playerState);
     }
 
     @Override

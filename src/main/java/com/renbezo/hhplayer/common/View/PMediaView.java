@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.renbezo.hhplayer.common.CVPlayer;
 import com.renbezo.hhplayer.common.bean.TvList.TvDataList;
 import com.renbezo.hhplayer.common.bean.Type.PlayerPrePareState;
+import com.renbezo.hhplayer.common.bean.Type.PlayerState;
 
 import java.util.List;
 
@@ -24,14 +25,18 @@ public class PMediaView extends BasePlayerView {
     }
 
     public PMediaView initPlayer(CVPlayer player) {
-        initPlay(player);
         controlView = new CControlView(mContext).initPlayer(player);
+        // Registered after the control view, whose initPlayer registers it too, so this overlay
+        // is the one the player keeps and shows.
+        initPlay(player);
         addViewWithTag(controlView, CControlView.class.getName());
         return this;
     }
 
     @Override
     public void getPrePareState(PlayerPrePareState playerPrePareState) {
+        // Forwarded so the control view shows the title and duration once prepared.
+        controlView.getPrePareState(playerPrePareState);
         if (playerPrePareState == PlayerPrePareState.PREPARING){
             // A new CLoadingView is built on every call. addViewWithTag attaches it only when none
             // with this tag exists, so at most one is shown.
@@ -40,6 +45,12 @@ public class PMediaView extends BasePlayerView {
             removeViewByTag(CLoadingView.class.getName());
         }
 
+    }
+
+    @Override
+    public void getPlayState(PlayerState playerState) {
+        // Forwarded so the control view shows or hides its middle play button.
+        controlView.getPlayState(playerState);
     }
 
     @Override

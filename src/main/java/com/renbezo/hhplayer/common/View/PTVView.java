@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.renbezo.hhplayer.common.CVPlayer;
 import com.renbezo.hhplayer.common.bean.TvList.TvDataList;
 import com.renbezo.hhplayer.common.bean.Type.PlayerPrePareState;
+import com.renbezo.hhplayer.common.bean.Type.PlayerState;
 
 import java.util.List;
 
@@ -24,16 +25,20 @@ public class PTVView extends BasePlayerView {
     }
 
     public PTVView initPlayer(CVPlayer player) {
-        initPlay(player);
         controlView = new CControlView(mContext).initPlayer(player);
         // tvMode runs before the view is attached, so the bottom row never shows.
         controlView.tvMode();
+        // Registered after the control view, whose initPlayer registers it too, so this overlay
+        // is the one the player keeps and shows.
+        initPlay(player);
         addViewWithTag(controlView, CControlView.class.getName());
         return this;
     }
 
     @Override
     public void getPrePareState(PlayerPrePareState playerPrePareState) {
+        // Forwarded so the control view shows the title and duration once prepared.
+        controlView.getPrePareState(playerPrePareState);
 
         if (playerPrePareState == PlayerPrePareState.PREPARING){
             // A new CLoadingView is built on every call. addViewWithTag attaches it only when none
@@ -44,6 +49,12 @@ public class PTVView extends BasePlayerView {
         }
 
 
+    }
+
+    @Override
+    public void getPlayState(PlayerState playerState) {
+        // Forwarded so the control view shows or hides its middle play button.
+        controlView.getPlayState(playerState);
     }
 
     @Override

@@ -17,13 +17,13 @@ public class V_wav {
     public static boolean pcmFile2wav(String src, String dest) {
         File file = new File(src);
         // PCM is assumed to be 2 channels at 44100 Hz.
-        return pcm2wav(file, null, dest, 2, 44100, 64000);
+        return pcm2wav(file, null, dest, 2, 44100, 16);
     }
 
     public static boolean pcmStream2wav(byte[]pcmBytes,String dest) {
         // This file is not read, because the byte array is used whenever it is not null.
         File file = new File("");
-        return pcm2wav(file,pcmBytes, dest, 2, 44100, 64000);
+        return pcm2wav(file,pcmBytes, dest, 2, 44100, 16);
     }
 
 

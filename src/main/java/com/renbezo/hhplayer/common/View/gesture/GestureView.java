@@ -63,6 +63,11 @@ public class GestureView extends View implements ViewAction {
                 if (mIsFullScreenLocked) {
                     return;
                 }
+                long duration = player.getMediaDurationMS();
+                mGestureDialogManager.showSeekDialog(GestureView.this, player.getCurrentPositionMS());
+                mGestureDialogManager.updateSeekDialog(duration, player.getCurrentPositionMS(),
+                        (long) ((distanceX - startX) * duration / getWidth()));
+                inSeek = true;
             }
 
             @Override

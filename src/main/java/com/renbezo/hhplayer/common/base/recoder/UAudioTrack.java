@@ -10,6 +10,12 @@ import android.os.Build;
 import com.renbezo.hhplayer.common.bean.Type.PlayerState;
 import com.renbezo.hhplayer.common.util.VLogUtil;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * AudioTrack 播放pcm
  */
@@ -18,6 +24,8 @@ public class UAudioTrack {
     private int mBufferSizeInBytes;
 
     private PlayerState state = PlayerState.NONE;
+
+    private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
     public UAudioTrack() {
         if (mAudioTrack == null) {
@@ -53,7 +61,23 @@ public class UAudioTrack {
     }
 
     public void play(String path) {
-
+        if (mAudioTrack == null) {
+            return;
+        }
+        mAudioTrack.play();
+        state = PlayerState.PLAYING;
+        // The file is written on the background thread until it ends or state leaves PLAYING.
+        mExecutorService.execute(() -> {
+            try (InputStream in = new FileInputStream(path)) {
+                byte[] buffer = new byte[mBufferSizeInBytes];
+                int len;
+                while (state == PlayerState.PLAYING && (len = in.read(buffer)) != -1) {
+                    mAudioTrack.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                VLogUtil.showLog(e);
+            }
+        });
     }
 
     public void pause() {
