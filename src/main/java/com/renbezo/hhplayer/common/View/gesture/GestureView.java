@@ -64,8 +64,9 @@ public class GestureView extends View implements ViewAction {
                     return;
                 }
                 long duration = player.getMediaDurationMS();
-                mGestureDialogManager.showSeekDialog(GestureView.this, player.getCurrentPositionMS());
-                mGestureDialogManager.updateSeekDialog(duration, player.getCurrentPositionMS(),
+                long position = player.getCurrentPositionMS();
+                mGestureDialogManager.showSeekDialog(GestureView.this, position);
+                mGestureDialogManager.updateSeekDialog(duration, position,
                         (long) ((distanceX - startX) * duration / getWidth()));
                 inSeek = true;
             }
