@@ -128,14 +128,15 @@ public class CVPlayerTest {
         activity.findViewById(R.id.panelBottomPlay).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, visibility(R.id.panelMidPlay));
-        activity.findViewById(R.id.panelMidPlay).performClick();
-        assertTrue(player.isPlaying());
-        assertEquals(View.GONE, visibility(R.id.panelMidPlay));
 
         SeekBar seek = activity.findViewById(R.id.panelSeek);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 90, true);
         idle();
         assertEquals(90000, player.getCurrentPositionMS());
+
+        activity.findViewById(R.id.panelMidPlay).performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, visibility(R.id.panelMidPlay));
     }
 
     @Test
