@@ -1,6 +1,7 @@
 package com.renbezo.hhplayer.common;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ public class CVPlayer extends FrameLayout {
 
     public CVPlayer(@NonNull FragmentActivity activity) {
         super(activity);
+        setBackgroundColor(Color.BLACK);
         mActivity = activity;
         core = new HHMediaPlayer();
         core.setContext(activity);

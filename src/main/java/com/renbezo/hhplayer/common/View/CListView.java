@@ -52,7 +52,7 @@ public class CListView extends FrameLayout {
                 if (!V_clickChecker.checkClickEnable()) {
                     return;
                 }
-                currentSelectPlay = position;
+                setCurrentSelectPlay(position);
                 // Always plays the first URL of the item. An item with no URLs throws
                 // IndexOutOfBoundsException.
                 hhPlayer3.prepare(tvDataList.get(position).getChannelURLs().get(0).getChannelURL(),tvDataList.get(position).getChannelName());

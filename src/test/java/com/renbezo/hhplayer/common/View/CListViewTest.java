@@ -2,6 +2,7 @@ package com.renbezo.hhplayer.common.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class CListViewTest {
     private CVPlayer player;
     private CListView listView;
     private ListView rows;
+    private List<TvDataList> list;
 
     private static List<TvDataList> channels(String... names) {
         List<TvDataList> list = new ArrayList<>();
@@ -49,7 +51,8 @@ public class CListViewTest {
         ReflectionHelpers.setStaticField(V_clickChecker.class, "lastClickTime", -500L);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         player = new CVPlayer(activity);
-        listView = new CListView(activity, channels("CCTV1", "CCTV2", "CCTV3"), player);
+        list = channels("CCTV1", "CCTV2", "CCTV3");
+        listView = new CListView(activity, list, player);
         player.addView(listView);
         activity.setContentView(player);
         rows = listView.findViewById(R.id.lv_playlist);
@@ -60,11 +63,25 @@ public class CListViewTest {
         return ((TextView) rows.getChildAt(position)).getText().toString();
     }
 
+    private int rowColor(int position) {
+        return ((TextView) rows.getChildAt(position)).getCurrentTextColor();
+    }
+
     @Test
-    public void tappingARowPlaysThatChannel() {
+    public void tappingARowPlaysThatChannelAndMarksOnlyIt() {
+        list.get(0).setChannelSelect(true);
         assertTrue(shadowOf(rows).performItemClick(2));
         assertEquals("https://example.com/CCTV3.m3u8", player.getMediaPath());
         assertEquals("CCTV3", player.getTitle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.get(0).isChannelSelect());
+        assertTrue(list.get(2).isChannelSelect());
+        assertEquals(rowColor(1), rowColor(0));
+        assertNotEquals(rowColor(1), rowColor(2));
+
+        listView.setCurrentSelectPlay(1);
+        assertFalse(list.get(0).isChannelSelect() || list.get(2).isChannelSelect());
+        assertTrue(list.get(1).isChannelSelect());
     }
 
     @Test
@@ -86,15 +103,15 @@ public class CListViewTest {
         assertEquals("Movie", rowText(0));
         assertEquals("News", rowText(2));
         assertTrue(news.get(0).isChannelSelect());
-        int normal = ((TextView) rows.getChildAt(1)).getCurrentTextColor();
-        assertFalse(((TextView) rows.getChildAt(0)).getCurrentTextColor() == normal);
+        int normal = rowColor(1);
+        assertNotEquals(normal, rowColor(0));
 
         listView.setCurrentSelectPlay(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(news.get(0).isChannelSelect());
         assertTrue(news.get(2).isChannelSelect());
-        assertEquals(normal, ((TextView) rows.getChildAt(0)).getCurrentTextColor());
-        assertFalse(((TextView) rows.getChildAt(2)).getCurrentTextColor() == normal);
+        assertEquals(normal, rowColor(0));
+        assertNotEquals(normal, rowColor(2));
 
         shadowOf(rows).performItemClick(1);
         assertEquals("https://example.com/Sport.m3u8", player.getMediaPath());
