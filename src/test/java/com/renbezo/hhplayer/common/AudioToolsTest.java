@@ -68,12 +68,29 @@ public class AudioToolsTest {
         }
     }
 
-    /** The framework's amplitude is native: the shadow reports a fixed one. */
+    /**
+     * The framework's amplitude is native: the shadow reports a fixed one. As on a device, stop
+     * throws unless recording and reset clears the output format.
+     */
     @Implements(MediaRecorder.class)
     public static class ShadowAmplitudeMediaRecorder extends ShadowMediaRecorder {
         @Implementation
         protected int getMaxAmplitude() {
             return 16384;
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            super.stop();
+        }
+
+        @Implementation
+        protected void reset() {
+            setOutputFormat(-1);
+            super.reset();
         }
     }
 
@@ -136,6 +153,9 @@ public class AudioToolsTest {
         recorder.resume();
         assertEquals(4, recorder.getVoiceLevel(7));
         recorder.stop();
+        recorder.reset();
+        recorder.setOutputPath(path);
+        assertEquals(MediaRecorder.OutputFormat.AAC_ADTS, shadow.getOutputFormat());
         recorder.release();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
 

@@ -64,9 +64,11 @@ public class CListView extends FrameLayout {
     public void refreshList(List<TvDataList> tvDataList) {
         this.tvDataList = tvDataList;
 
-        // The old index is cleared on the new list, so the new list must be non-empty and hold
-        // that index.
-        tvDataList.get(currentSelectPlay).setChannelSelect(false);
+        // The old index is cleared on the new list when it holds that index. The new list must be
+        // non-empty.
+        if (currentSelectPlay < tvDataList.size()) {
+            tvDataList.get(currentSelectPlay).setChannelSelect(false);
+        }
         currentSelectPlay = 0;
         tvDataList.get(currentSelectPlay).setChannelSelect(true);
         tvListAdapter.setList(tvDataList);

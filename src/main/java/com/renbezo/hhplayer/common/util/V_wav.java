@@ -88,6 +88,8 @@ public class V_wav {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    // The last buffered bytes were not written, so the file is incomplete.
+                    ret = false;
                 }
             }
             if (in != null) {

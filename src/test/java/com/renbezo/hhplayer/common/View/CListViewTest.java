@@ -115,5 +115,7 @@ public class CListViewTest {
 
         shadowOf(rows).performItemClick(1);
         assertEquals("https://example.com/Sport.m3u8", player.getMediaPath());
+        listView.refreshList(channels("Radio"));
+        assertEquals(1, listView.getListSize());
     }
 }

@@ -24,7 +24,7 @@ public class UAudioRecorder {
 
     private OnPlayerListener<String> errorListener;
     private int minBufferSize;
-    private PlayerState state = PlayerState.NONE;
+    private volatile PlayerState state = PlayerState.NONE;
 
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
@@ -93,7 +93,8 @@ public class UAudioRecorder {
                         if (errorListener != null) {
                             errorListener.onListen("写入文件异常");
                         }
-                        // Leaving PLAYING ends the loop after a failed write.
+                        // A failed write stops the recorder, and leaving PLAYING ends the loop.
+                        stop();
                         state = PlayerState.ERROR;
                     }
                 }
@@ -102,7 +103,7 @@ public class UAudioRecorder {
             bos.flush();
         } finally {
             // stop() acts only from PLAYING or PAUSE, so it does nothing if the loop already ended
-            // through stop() or an error.
+            // through stop() or a failed write, which has stopped the recorder already.
             stop();
         }
     }
@@ -118,11 +119,13 @@ public class UAudioRecorder {
 
     public void release() {
         if (recorder != null) {
-            // Stop first, then free the native recorder and null it so later calls skip it.
+            // Stop first, then free the native recorder and null it so later calls skip it, and end
+            // the background thread.
             stop();
             state = PlayerState.NONE;
             recorder.release();
             recorder = null;
+            mExecutorService.shutdown();
         }
     }
 

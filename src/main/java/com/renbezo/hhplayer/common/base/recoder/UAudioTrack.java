@@ -23,7 +23,7 @@ public class UAudioTrack {
     private AudioTrack mAudioTrack;
     private int mBufferSizeInBytes;
 
-    private PlayerState state = PlayerState.NONE;
+    private volatile PlayerState state = PlayerState.NONE;
 
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
@@ -100,12 +100,13 @@ public class UAudioTrack {
     }
 
     public void release() {
-        // This works from any state and returns to NONE. The track is not rebuilt afterwards, so
-        // the object cannot be used again.
+        // This works from any state and returns to NONE. The track is not rebuilt and the
+        // background thread ends, so the object cannot be used again.
         if (mAudioTrack != null) {
             mAudioTrack.release();
             mAudioTrack = null;
         }
+        mExecutorService.shutdown();
         state = PlayerState.NONE;
     }
 

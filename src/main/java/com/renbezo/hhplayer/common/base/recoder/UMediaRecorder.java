@@ -36,9 +36,9 @@ public class UMediaRecorder {
     }
 
     /**
-     * Runs once from the constructor. The audio source must be set before the output format, and
-     * the format before the encoder, as MediaRecorder requires. MediaRecorder.reset clears all of
-     * these settings.
+     * Runs from the constructor and again after each reset, since MediaRecorder.reset clears all of
+     * these settings. The audio source must be set before the output format, and the format
+     * before the encoder, as MediaRecorder requires.
      */
     private void initParam() {
         //设置采样率
@@ -123,6 +123,8 @@ public class UMediaRecorder {
     public void reset() {
         if (recorder != null) {
             recorder.reset();
+            initParam();
+            state = PlayerState.IDLE;
         }
     }
 
@@ -184,8 +186,11 @@ public class UMediaRecorder {
      */
     public void release() {
         if (recorder != null) {
-            // Stop first, then release and null the recorder so later calls skip it.
-            stop();
+            // Stop first if recording or paused, as MediaRecorder.stop throws in any other state,
+            // then release and null the recorder so later calls skip it.
+            if (state == PlayerState.PLAYING || state == PlayerState.PAUSE) {
+                stop();
+            }
             recorder.release();
             recorder = null;
         }
