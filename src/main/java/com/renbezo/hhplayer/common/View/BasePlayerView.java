@@ -67,13 +67,13 @@ public class BasePlayerView extends FrameLayout implements ControlViewInterface 
 
     /**
      * Adds the view only when no view with this tag is found, so repeated calls never stack
-     * duplicates. The -1, -1 values are MATCH_PARENT for width and height.
+     * duplicates.
      */
     public void addViewWithTag(View view,String tag){
         View tempView = findViewWithTag(tag);
         if (tempView == null){
             view.setTag(tag);
-            this.addView(view,-1,-1);
+            this.addView(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         }
     }
 

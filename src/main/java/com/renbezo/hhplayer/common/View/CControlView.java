@@ -13,6 +13,7 @@ import com.example.hhplayer.databinding.PlayerViewControlBinding;
 import com.renbezo.hhplayer.common.CVPlayer;
 import com.renbezo.hhplayer.common.bean.Type.PlayerPrePareState;
 import com.renbezo.hhplayer.common.bean.Type.PlayerState;
+import com.renbezo.hhplayer.common.bean.Type.PlayerViewState;
 import com.renbezo.hhplayer.common.util.V_time;
 
 /**
@@ -79,35 +80,33 @@ public class CControlView extends BasePlayerView {
             } else {
                 player.fullScreen();
             }
-            // screen type 2 is full screen
-            isFullScreen = player.getScreenType() == 2;
+            isFullScreen = player.getScreenType() == PlayerViewState.SCREEN_FULL;
             // Only the label is reset here. mType keeps its value, so the next scale tap continues
             // from the previous step.
             binding.panelScale.setText("推荐比例");
         });
-        // Each tap advances mType 0→1→2→3→4→0. The value passed to changeScale is not mType
-        // itself: mType 1 sends 2, and mType 2 sends 1.
+        // Each tap advances mType 0→1→2→3→4→0 and applies the scale that its label names.
         binding.panelScale.setOnClickListener(v -> {
             if (mType == 0) {
                 mType = 1;
                 binding.panelScale.setText("16:9");
-                player.changeScale(2);
+                player.changeScale(PlayerViewState.SCREEN_SCALE_16_9);
             } else if (mType == 1) {
                 mType = 2;
                 binding.panelScale.setText("4:3");
-                player.changeScale(1);
+                player.changeScale(PlayerViewState.SCREEN_SCALE_4_3);
             } else if (mType == 2) {
                 mType = 3;
                 binding.panelScale.setText("1:1");
-                player.changeScale(3);
+                player.changeScale(PlayerViewState.SCREEN_SCALE_1_1);
             }else if (mType == 3) {
                 mType = 4;
                 binding.panelScale.setText("拉伸全屏");
-                player.changeScale(4);
+                player.changeScale(PlayerViewState.SCREEN_SCALE_FULL);
             }else if (mType == 4) {
                 mType = 0;
                 binding.panelScale.setText("推荐比例");
-                player.changeScale(0);
+                player.changeScale(PlayerViewState.SCREEN_SCALE_DEFAULT);
             }
         });
         // Tapping the area toggles the panel. Showing it restarts the countdown at 5 ticks, and

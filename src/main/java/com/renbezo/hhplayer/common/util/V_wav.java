@@ -1,5 +1,6 @@
 package com.renbezo.hhplayer.common.util;
 
+import com.renbezo.hhplayer.common.base.recoder.RecordConfig;
 import com.renbezo.hhplayer.common.util.wav.WaveHeader;
 
 import java.io.BufferedInputStream;
@@ -17,13 +18,13 @@ public class V_wav {
     public static boolean pcmFile2wav(String src, String dest) {
         File file = new File(src);
         // PCM is assumed to be 2 channels at 44100 Hz.
-        return pcm2wav(file, null, dest, 2, 44100, 16);
+        return pcm2wav(file, null, dest, RecordConfig.AudioChannels, RecordConfig.SamplingRate, 16);
     }
 
     public static boolean pcmStream2wav(byte[]pcmBytes,String dest) {
         // This file is not read, because the byte array is used whenever it is not null.
         File file = new File("");
-        return pcm2wav(file,pcmBytes, dest, 2, 44100, 16);
+        return pcm2wav(file,pcmBytes, dest, RecordConfig.AudioChannels, RecordConfig.SamplingRate, 16);
     }
 
 

@@ -31,7 +31,7 @@ public class UAudioTrack {
         if (mAudioTrack == null) {
             // AudioTrack.Builder needs API 23. Below that no track is made and state stays NONE,
             // so pause and stop do nothing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mBufferSizeInBytes = AudioRecord.getMinBufferSize(RecordConfig.SamplingRate,
                         RecordConfig.CHANNEL,
                         RecordConfig.AUDIO_FORMAT);
