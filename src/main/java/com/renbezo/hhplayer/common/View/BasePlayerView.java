@@ -70,8 +70,7 @@ public class BasePlayerView extends FrameLayout implements ControlViewInterface 
      * duplicates.
      */
     public void addViewWithTag(View view,String tag){
-        View tempView = findViewWithTag(tag);
-        if (tempView == null){
+        if (findViewWithTag(tag) == null){
             view.setTag(tag);
             this.addView(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         }

@@ -103,7 +103,7 @@ public class GestureView extends View implements ViewAction {
 
                     float volumeValue = mGestureDialogManager.updateVolumeDialog(bias);
                     VLogUtil.showLog(volumeValue);
-                    player.setVolume((float) (volumeValue / 100));
+                    player.setVolume(volumeValue / 100);
                 }
                 VLogUtil.showLog(startY+" "+distanceY);
             }
@@ -221,7 +221,6 @@ public class GestureView extends View implements ViewAction {
     public int getTargetPosition(long duration,long currentPosition,long delta){
         long deltaPosition = delta;
         long videoDuration = duration / 1000;
-        long currentPosition1 = currentPosition;
         long min = videoDuration / 60;
         int hour = (int) (min / 60);
         int minute = (int) (min % 60);
@@ -236,7 +235,7 @@ public class GestureView extends View implements ViewAction {
                 deltaPosition = deltaPosition / 2;
             }
         }
-        long position = (long) (deltaPosition + currentPosition1);
+        long position = deltaPosition + currentPosition;
         if (position < 0) {
             position = 0;
         }

@@ -156,10 +156,9 @@ public class HHMediaPlayer extends HHPlayerCore {
             mediaPlayer.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(), fd.getLength());
         }else if (getHeaders() != null) {
             // 通过反射调用带请求头的 setDataSource
-            Class<MediaPlayer> clazz = MediaPlayer.class;
             // With headers set, every non-asset path goes through here as its toString form, Uri
             // included. The setDataSource(String, Map) overload is reached by reflection.
-            Method method = clazz.getDeclaredMethod("setDataSource", String.class, Map.class);
+            Method method = MediaPlayer.class.getDeclaredMethod("setDataSource", String.class, Map.class);
             method.invoke(mediaPlayer, mediaPath.toString(), getHeaders());
         }else if(mediaPath instanceof  Uri){
             mediaPlayer.setDataSource(context, (Uri) mediaPath);
@@ -319,7 +318,7 @@ public class HHMediaPlayer extends HHPlayerCore {
         // Two calls within the same millisecond return 0 and keep the old baseline, which avoids
         // dividing by zero.
         if (calculationTime == 0) {
-            return calculationTime;
+            return 0;
         }
         // KB per second. For example, 2048 KB more over 500 ms gives 4096.
         long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / calculationTime);//毫秒转换

@@ -78,7 +78,7 @@ public class UAudioRecorder {
 
         // The output file must be set before start. An existing file is overwritten, not appended
         // to.
-        try (OutputStream bos = new BufferedOutputStream(new FileOutputStream(file));) {
+        try (OutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             byte[] audioData = new byte[minBufferSize];
 
             while (state == PlayerState.PLAYING) {

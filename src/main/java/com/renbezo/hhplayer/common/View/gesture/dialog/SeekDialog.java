@@ -41,7 +41,6 @@ public class SeekDialog extends BaseGestureDialog {
     public long getTargetPosition(long duration,long currentPosition,long delta){
         long deltaPosition = delta;
         long videoDuration = duration / 1000;
-        long currentPosition1 = currentPosition;
         long min = videoDuration / 60;
         int hour = (int) (min / 60);
         int minute = (int) (min % 60);
@@ -56,7 +55,7 @@ public class SeekDialog extends BaseGestureDialog {
                 deltaPosition = deltaPosition / 2;
             }
         }
-        long position = (long) (deltaPosition + currentPosition1);
+        long position = deltaPosition + currentPosition;
         if (position < 0) {
             position = 0;
         }
