@@ -57,7 +57,7 @@ public class GestureView extends View implements ViewAction {
         mGestureControl.setView(this);
         mGestureControl.setOnGestureControlListener(new GestureListener() {
             @Override
-            public void onHorizontalDistance(float startX, float distanceX) {
+            public void onHorizontalDistance(float startX, float currentX) {
                 // A locked screen ignores drag and double tap gestures. Single tap is not gated
                 // and still toggles playback.
                 if (mIsFullScreenLocked) {
@@ -67,35 +67,35 @@ public class GestureView extends View implements ViewAction {
                 long position = player.getCurrentPositionMS();
                 mGestureDialogManager.showSeekDialog(GestureView.this, position);
                 mGestureDialogManager.updateSeekDialog(duration, position,
-                        (long) ((distanceX - startX) * duration / getWidth()));
+                        (long) ((currentX - startX) * duration / getWidth()));
                 inSeek = true;
             }
 
             @Override
-            public void onLeftVerticalDistance(float startY, float distanceY) {
+            public void onLeftVerticalDistance(float startY, float currentY) {
                 if (mIsFullScreenLocked) {
                     return;
                 }
                 if (mGestureDialogManager != null) {
                     // Drag as a percentage of view height, truncated toward zero. For example,
-                    // startY 100, distanceY 400 and height 1000 give bias 30.
-                    int bias = (int) ((distanceY - startY) * 100 / getHeight());
+                    // startY 100, currentY 400 and height 1000 give bias 30.
+                    int bias = (int) ((currentY - startY) * 100 / getHeight());
                     // mGestureDialogManager is only created in initPlayer, so a non-null manager
                     // means player is already set.
                     mGestureDialogManager.showBrightnessDialog(GestureView.this, player.getScreenBrightness());
                     int brightness = mGestureDialogManager.updateBrightnessDialog(bias);
                     player.setScreenBrightness(brightness);
                 }
-                VLogUtil.showLog(startY+" "+distanceY);
+                VLogUtil.showLog(startY+" "+currentY);
             }
 
             @Override
-            public void onRightVerticalDistance(float startY, float distanceY) {
+            public void onRightVerticalDistance(float startY, float currentY) {
                 if (mIsFullScreenLocked) {
                     return;
                 }
                 float volume = player.getVolume();
-                int bias = (int) ((distanceY - startY) * 100 / getHeight());
+                int bias = (int) ((currentY - startY) * 100 / getHeight());
                 if (mGestureDialogManager != null) {
                     // Volume is scaled by 100 into the dialog's range and divided back by 100
                     // before it is applied.
@@ -105,7 +105,7 @@ public class GestureView extends View implements ViewAction {
                     VLogUtil.showLog(volumeValue);
                     player.setVolume(volumeValue / 100);
                 }
-                VLogUtil.showLog(startY+" "+distanceY);
+                VLogUtil.showLog(startY+" "+currentY);
             }
             @Override
             public void onGestureEnd() {
@@ -249,9 +249,9 @@ public class GestureView extends View implements ViewAction {
      * 各个手势的回调。
      */
     public interface GestureListener {
-        void onHorizontalDistance(float startX, float distanceX);
-        void onLeftVerticalDistance(float startY, float distanceY);
-        void onRightVerticalDistance(float startY, float distanceY);
+        void onHorizontalDistance(float startX, float currentX);
+        void onLeftVerticalDistance(float startY, float currentY);
+        void onRightVerticalDistance(float startY, float currentY);
         void onGestureEnd();
         void onSingleTap();
         void onDoubleTap();

@@ -19,7 +19,7 @@ public interface ControlViewInterface {
 
     void getPlayState(PlayerState playState);
 
-    void changeProgress(long duration);
+    void changeProgress(long time);
 
     boolean  receiveKeyDown(int keyCode);
 

@@ -79,27 +79,27 @@ public class PlayerViewState {
      * 1.778. The default, full and landscape modes and unknown values return 0, so callers must
      * treat 0 as "no fixed ratio".
      */
-    public static float getScaleByScreenType(int mCurrentStartScreenType) {
+    public static float getScaleByScreenType(int screenScaleType) {
 
-        float bl = 0;
-        switch (mCurrentStartScreenType) {
+        float ratio = 0;
+        switch (screenScaleType) {
             case SCREEN_SCALE_4_3:
                 // Cast before dividing, or integer division would give 1.
-                bl = (float) 4 / 3;
+                ratio = (float) 4 / 3;
                 break;
             case SCREEN_SCALE_16_9:
-                bl = (float) 16 / 9;
+                ratio = (float) 16 / 9;
                 break;
             case SCREEN_SCALE_1_1:
-                bl = 1f;
+                ratio = 1f;
                 break;
             case SCREEN_SCALE_3_4:
-                bl = (float) 3 / 4;
+                ratio = (float) 3 / 4;
                 break;
             case SCREEN_SCALE_9_16:
-                bl = (float) 9 / 16;
+                ratio = (float) 9 / 16;
                 break;
         }
-        return bl;
+        return ratio;
     }
 }

@@ -12,25 +12,25 @@ public class SeekDialog extends BaseGestureDialog {
     private long mFinalPosition = 0;
 
     /**
-     * initDuration is the start position. Every later update decides the icon direction by
+     * initPosition is the start position. Every later update decides the icon direction by
      * comparing against it.
      */
-    public SeekDialog(FragmentActivity contextWeakReference, long initDuration) {
-        super(contextWeakReference);
-        mInitPosition = initDuration;
+    public SeekDialog(FragmentActivity activity, long initPosition) {
+        super(activity);
+        mInitPosition = initPosition;
         updatePosition(mInitPosition);
     }
 
-    public void updatePosition(long duration) {
-        VLogUtil.showLog(duration+" "+mInitPosition);
+    public void updatePosition(long position) {
+        VLogUtil.showLog(position+" "+mInitPosition);
         // Positions at or after the start show the forward icon, earlier ones the rewind icon. An
         // equal position counts as forward.
-        if (duration >= mInitPosition) {
+        if (position >= mInitPosition) {
             mImageView.setImageResource(R.mipmap.alivc_seek_forward);
         } else {
             mImageView.setImageResource(R.mipmap.alivc_seek_rewind);
         }
-        mTextView.setText(V_time.formatTime(duration));
+        mTextView.setText(V_time.formatTime(position));
 
     }
 
